@@ -840,7 +840,7 @@ public class Act05SignalMeter extends Activity implements GestureDetector.OnGest
 		
 								// Quotes are removed from the configured SSID before comparing it
 								// with the connected SSID.
-								if (conn.SSID.replaceAll("\"", "").equals(wifiinfo.getSSID()))
+								if (conn.SSID.replaceAll("\"", "").equals(wifiinfo.getSSID().replaceAll("\"", "")))
 								{
 									activeConfig = conn;
 									break;

@@ -36,6 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -285,7 +286,7 @@ public class Channels extends Activity implements GestureDetector.OnGestureListe
 					// WifiConfiguration.SSID keeps surrounding quotes for plain-text names, so
 					// they are removed before the match against getSSID().
 					String ss = conn.SSID.replaceAll("\"", "");
-					if(ss.equals(wifiinfo.getSSID())) {
+					if(ss.equals(wifiinfo.getSSID().replaceAll("\"", ""))) {
 						activeConfig = conn;
 						break;
 					}
@@ -370,7 +371,9 @@ public class Channels extends Activity implements GestureDetector.OnGestureListe
 			startWiFi(); // Start the WiFi Thread
 		}
 			
-		// Draws the last known results at once, before the new scan finishes.
+		// Draws the last known results at once, before the new scan finishes, counted afresh as
+		// WifiReceiver does.
+		Arrays.fill(channels, 0);
 		showResults(StaticTools.latestWiFiResults);	
 		
 	}
@@ -428,7 +431,7 @@ public class Channels extends Activity implements GestureDetector.OnGestureListe
     }
 	
 	// Color resource for the congestion rating
-	int getColor(int rating) {
+	int getRatingColor(int rating) {
 		int color = R.color.red;
 		if(rating < 5) {
 			if(rating == 3 || rating == 4) {
@@ -451,7 +454,7 @@ public class Channels extends Activity implements GestureDetector.OnGestureListe
 	}
 	
 	/**
-	 * Same bands as getColor. Negative ratings also read as POOR.
+	 * Same bands as getRatingColor. Negative ratings also read as POOR.
 	 */
 	String getStringtoRating(int rating) {
 		String status = "";
@@ -744,7 +747,6 @@ public class Channels extends Activity implements GestureDetector.OnGestureListe
 		int max = 10; 
 		
 		for (int i = 0; i < 11; i++) {
-			// Index 0 is skipped, so channel 1 never gets a neighbour bonus.
 			if (i >= 1) {
 				// Using the temporary array to determine if neighbor affects
 				// current
@@ -753,6 +755,7 @@ public class Channels extends Activity implements GestureDetector.OnGestureListe
 					channelList.get(i).setNumberofnetworks(
 							channelList.get(i).getNumberofnetworks() + 1);
 				}
+			}
 				// Channel 11 has no right neighbour; this guard keeps i + 1 within the 11 slots.
 				if (i != 10) {
 					if (temporayarray[i + 1] >= 1) {
@@ -760,7 +763,6 @@ public class Channels extends Activity implements GestureDetector.OnGestureListe
 								channelList.get(i).getNumberofnetworks() + 1);
 					}
 				}
-			}
 		}
 		
 		ChannelAdapter.max = max;
@@ -787,7 +789,7 @@ public class Channels extends Activity implements GestureDetector.OnGestureListe
 			}
 			rating_number.setText(rating + "");
 			rating_label.setText(getStringtoRating(rating));
-			rating_label.setTextColor(getResources().getColor(getColor(rating)));		
+			rating_label.setTextColor(getResources().getColor(getRatingColor(rating)));		
 			ratingbar.setMax(ChannelAdapter.max);
 			ratingbar.setProgress(rating);
 		}

@@ -22,6 +22,7 @@ public class DataHandler {
 		Adv parsed_data= null;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			// Do not resolve external entities in fetched data

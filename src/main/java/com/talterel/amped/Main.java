@@ -377,7 +377,7 @@ public class Main extends ListActivity implements GestureDetector.OnGestureListe
                 // lands in the catch and leaves the status text as it was.
                 for (WifiConfiguration conn : confignets) {
                     if (conn != null)
-                        if (conn.SSID.replaceAll("\"", "").equals(wifiinfo.getSSID())) {
+                        if (conn.SSID.replaceAll("\"", "").equals(wifiinfo.getSSID().replaceAll("\"", ""))) {
                             activeConfig = conn;
                             break;
                         }

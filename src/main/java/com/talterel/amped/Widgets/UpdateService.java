@@ -75,7 +75,7 @@ public class UpdateService extends Service {
 					if (conn != null) {
 						// Quotes are stripped from the configured SSID before comparing. The first
 						// configuration that matches becomes activeConfig.
-						if (conn.SSID.replaceAll("\"","").equals(wifiinfo.getSSID())) {
+						if (conn.SSID.replaceAll("\"","").equals(wifiinfo.getSSID().replaceAll("\"",""))) {
 							activeConfig = conn;
 							break;
 						}

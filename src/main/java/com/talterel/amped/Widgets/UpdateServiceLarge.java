@@ -73,7 +73,7 @@ public class UpdateServiceLarge extends Service {
 					if (conn != null) {
 						// The configured SSID is compared with its quotes removed. The first match
 						// becomes activeConfig.
-						if (conn.SSID.replaceAll("\"","").equals(wifiinfo.getSSID())) {
+						if (conn.SSID.replaceAll("\"","").equals(wifiinfo.getSSID().replaceAll("\"",""))) {
 							activeConfig = conn;
 							break;
 						}
