@@ -50,6 +50,7 @@ public abstract class AppTestBase {
         StaticTools.colors.clear();
         Act03ChannelGraph.dontshow = new HashMap<String, Boolean>();
         Arrays.fill(Channels.channels, 0);
+        Arrays.fill(Main.frequencies, null);
         setStatic(Main.class, "SORTSELECTION", 0);
         setStatic(Channels.class, "SORTSELECTION", 0);
         setStatic(Act05SignalMeter.class, "selectedSSID", "");
