@@ -90,7 +90,7 @@ public class StaticTools {
 		
 	
 		timeline++;
-		if(valuesSignals.size()==0) //first time
+		if(valuesSignals.size()==0 && timeline==0) //first time
 		{
 			for (int i=0;i<values.size();i++)
 			{
