@@ -106,7 +106,8 @@ public abstract class AppTestBase {
     }
 
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        // the window takes focus as it does on the phone
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true);
         opened.add(controller);
         idle();
         return controller.get();

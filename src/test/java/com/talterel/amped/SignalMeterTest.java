@@ -1,0 +1,80 @@
+package com.talterel.amped;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import host.WifiRadio;
+
+import org.junit.Test;
+
+/** Job 9: the signal meter. */
+public class SignalMeterTest extends AppTestBase {
+
+    private Act05SignalMeter meter() {
+        WifiRadio.connect("Home");
+        open(Main.class);
+        return open(Act05SignalMeter.class);
+    }
+
+    private static int pointerTop(Act05SignalMeter meter) {
+        return ((ViewGroup.MarginLayoutParams) meter.findViewById(R.id.tempimage).getLayoutParams()).topMargin;
+    }
+
+    @Test
+    public void followsTheConnectedNetworkAndMovesThePointerByItsLevel() {
+        Act05SignalMeter meter = meter();
+        assertEquals("Home", text(meter, R.id.act5ssidmac));
+
+        scan(WifiRadio.accessPoint("Home", "00:aa:bb:cc:dd:01", "[ESS]", -70, 2437), ap("Other", "[ESS]", -40, 2412));
+        assertEquals("-70 dBm", text(meter, R.id.act5dbm));
+        assertEquals("Home\n00:aa:bb:cc:dd:01", text(meter, R.id.act5ssidmac));
+        int weak = pointerTop(meter);
+
+        scan(ap("Home", "[ESS]", -45, 2437));
+        assertEquals("-45 dBm", text(meter, R.id.act5dbm));
+        assertTrue("a stronger signal moves the pointer up", pointerTop(meter) < weak);
+    }
+
+    @Test
+    public void selectNetworkFollowsTheChosenOne() {
+        Act05SignalMeter meter = meter();
+        scan(ap("Home", "[ESS]", -70, 2437), ap("Other", "[ESS]", -55, 2412));
+        meter.findViewById(R.id.sec5selectnet).performClick();
+        idle();
+        assertEquals("Select Network", shadowOf(latestAlert()).getTitle());
+        shadowOf(latestAlert()).clickOnItem(1);
+        idle();
+        scan(ap("Home", "[ESS]", -70, 2437), ap("Other", "[ESS]", -58, 2412));
+        assertEquals("-58 dBm", text(meter, R.id.act5dbm));
+    }
+
+    @Test
+    public void aScanWithoutTheNetworkHidesThePointer() throws Exception {
+        Act05SignalMeter meter = meter();
+        Thread.sleep(2100); // the pointer shows again 2 s after the screen opens
+        scan(ap("Home", "[ESS]", -70, 2437));
+        assertEquals(View.VISIBLE, meter.findViewById(R.id.tempimage).getVisibility());
+        scan(ap("Other", "[ESS]", -55, 2412));
+        assertEquals(View.INVISIBLE, meter.findViewById(R.id.tempimage).getVisibility());
+    }
+
+    @Test
+    public void theSoundToggleIsKept() {
+        Act05SignalMeter meter = meter();
+        ImageView sound = (ImageView) meter.findViewById(R.id.act5soundcheck);
+        assertEquals(R.drawable.b05_on, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        sound.performClick();
+        assertEquals(R.drawable.b05_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        opened.get(1).pause().stop().destroy();
+        opened.remove(1);
+
+        Act05SignalMeter again = open(Act05SignalMeter.class);
+        ImageView kept = (ImageView) again.findViewById(R.id.act5soundcheck);
+        assertEquals(R.drawable.b05_off, shadowOf(kept.getDrawable()).getCreatedFromResId());
+    }
+}
