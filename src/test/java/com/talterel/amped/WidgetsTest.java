@@ -107,7 +107,7 @@ public class WidgetsTest extends AppTestBase {
         int id = widget(WidgetSmall.class, R.layout.widget_small);
         WifiRadio.scan(List.of(ap("Home", "[ESS]", -70, 2437)));
         Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
-        waitFor(() -> visible(view(id)) == R.id.connected_layout && text(view(id), R.id.signal_dbi).startsWith("-"));
+        waitFor(() -> visible(view(id)) == R.id.connected_layout && text(view(id), R.id.signal_dbi).endsWith("dBi"));
         assertEquals(R.id.connected_layout, visible(view(id)));
         assertEquals("-70dBi", text(view(id), R.id.signal_dbi));
         assertEquals("80%", text(view(id), R.id.signal_percent));
