@@ -41,15 +41,12 @@ public class StartApp {
         WifiRadio.load(Paths.get("stubs", "networks.txt"));
 
         Start start = Robolectric.buildActivity(Start.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        settle(); // the splash's 2 seconds, while the ad is fetched
         Intent next = shadowOf(start).getNextStartedActivity();
         ActivityController<?> screen = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next)
                 .setup();
-        settle(screen);
-        // the ad of the first visit arrives in the background; a return to the screen shows it
-        screen.pause().resume();
-        settle(screen);
+        settle();
 
         View root = screen.get().getWindow().getDecorView();
         System.out.println("== " + screen.get().getClass().getSimpleName());
@@ -70,8 +67,9 @@ public class StartApp {
         servers.stop();
     }
 
-    private static void settle(ActivityController<?> screen) throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+    /** Two seconds of the phone's time, for the main thread and the app's own threads alike. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
