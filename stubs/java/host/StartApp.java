@@ -1,8 +1,8 @@
 /*
  * Host glue, not part of the app: the start command. Robolectric is the phone; this starts the
- * stand-in servers and the Wi-Fi radio stand-in, launches Start as the launcher does, lets its
- * 2-second timer fire, opens the screen Start asked for (Main), prints what it shows and saves a
- * screenshot as target/main.png.
+ * stand-in servers and the Wi-Fi radio and audio stand-ins, launches Start as the launcher does,
+ * lets its 2-second timer fire, opens the screen Start asked for (Main), prints what it shows and
+ * saves a screenshot as target/main.png.
  * Run: mvn -q test -Dtest=StartApp
  */
 package host;
@@ -39,6 +39,7 @@ public class StartApp {
     public void start() throws Exception {
         StandInServer servers = StandInServer.start(80, Paths.get("stubs", "www"));
         WifiRadio.load(Paths.get("stubs", "networks.txt"));
+        Speaker.install();
 
         Start start = Robolectric.buildActivity(Start.class).setup().get();
         settle(); // the splash's 2 seconds, while the ad is fetched

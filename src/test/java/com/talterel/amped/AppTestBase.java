@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import host.Speaker;
 import host.WifiRadio;
 
 import java.lang.reflect.Field;
@@ -57,6 +58,7 @@ public abstract class AppTestBase {
         setStatic(Act05SignalMeter.class, "level", 100);
         setStatic(PrefsAmbed.class, "settings", null);
         setStatic(PrefsAmbed.class, "editor", null);
+        Speaker.install();
     }
 
     /** Leaves every screen as the user would, which ends their scan loops. */

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import host.WifiRadio;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /** Job 9: the signal meter. */
 public class SignalMeterTest extends AppTestBase {
@@ -76,5 +80,37 @@ public class SignalMeterTest extends AppTestBase {
         Act05SignalMeter again = open(Act05SignalMeter.class);
         ImageView kept = (ImageView) again.findViewById(R.id.act5soundcheck);
         assertEquals(R.drawable.b05_off, shadowOf(kept.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The meter's own player, once its background thread has made it. */
+    private static MediaPlayer player(Act05SignalMeter meter) throws Exception {
+        Field mp = Act05SignalMeter.class.getDeclaredField("mp");
+        mp.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return mp.get(meter) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return (MediaPlayer) mp.get(meter);
+    }
+
+    @Test
+    public void beepsOnlyWithTheSoundOn() throws Exception {
+        Act05SignalMeter meter = meter();
+        scan(ap("Home", "[ESS]", -40, 2437)); // a strong signal: a beep every 300 ms
+        MediaPlayer loud = player(meter);
+        waitFor(() -> shadowOf(loud).getState() != State.PREPARED);
+        assertTrue("the loop plays the beep", shadowOf(loud).getState() == State.STARTED
+                || shadowOf(loud).getState() == State.PLAYBACK_COMPLETED);
+
+        meter.findViewById(R.id.act5soundcheck).performClick();
+        opened.get(1).pause().stop().destroy();
+        opened.remove(1);
+        MediaPlayer quiet = player(open(Act05SignalMeter.class));
+        Thread.sleep(1000);
+        idle();
+        assertEquals(State.PREPARED, shadowOf(quiet).getState());
     }
 }
