@@ -1,7 +1,8 @@
 /*
  * Host glue, not part of the app: stands in for the phone's Wi-Fi radio. It hands the access points
  * and the connected network of a plain file (stubs/networks.txt) to Robolectric's WifiManager
- * shadow, which answers every startScan with the SCAN_RESULTS broadcast.
+ * shadow, which answers every startScan with the SCAN_RESULTS broadcast. Like the phone, it lists
+ * no saved networks while Wi-Fi is off.
  */
 package host;
 
@@ -20,11 +21,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 
 public final class WifiRadio {
 
     private WifiRadio() {
+    }
+
+    /** Robolectric's WifiManager, except that the saved networks are null while Wi-Fi is off. */
+    @Implements(WifiManager.class)
+    public static class Phone extends ShadowWifiManager {
+        @Implementation
+        protected List<WifiConfiguration> getConfiguredNetworks() {
+            return isWifiEnabled() ? super.getConfiguredNetworks() : null;
+        }
     }
 
     public static WifiManager wifiManager() {

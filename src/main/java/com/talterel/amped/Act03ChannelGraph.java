@@ -246,7 +246,9 @@ public class Act03ChannelGraph extends Activity implements GestureDetector.OnGes
 		wifiFilter.addAction(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION);
 		wifiFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         registerReceiver(receiverWifi, wifiFilter);
-		// Draws the last cached scan right away instead of waiting for the first broadcast.
+		// Draws the last cached scan right away instead of waiting for the first broadcast, on a
+		// fresh list as the receiver does, so a return does not list each network twice.
+		itemsList = new ArrayList<List1Item>();
 		showResults(StaticTools.latestWiFiResults);
 		}
 	
@@ -282,17 +284,21 @@ public class Act03ChannelGraph extends Activity implements GestureDetector.OnGes
 		}
 	private boolean wifiEnabled = false;
 	private boolean threadRunning = true;
+	/** Counts the scan loops started; each loop runs only while it is the latest. */
+	private volatile int scanLoop = 0;
 	/**
 	 * Starts a scan thread only when Wi-Fi was on at resume. It calls startScan about once a
-	 * second until wifiEnabled turns false, and the results come back through WifiReceiver.
+	 * second until wifiEnabled turns false or a later startWiFi starts another loop, and the
+	 * results come back through WifiReceiver.
 	 */
 	private void startWiFi() {
 		Log.i("", "Scan Started");
 		if( wifiEnabled ){
 			threadRunning = true;
+			final int loop = ++scanLoop;
 			Thread refresh = new Thread(){
 				public void run() {
-					while(wifiEnabled){
+					while(wifiEnabled && loop == scanLoop){
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
@@ -316,7 +322,7 @@ public class Act03ChannelGraph extends Activity implements GestureDetector.OnGes
 			List1Item tli = new List1Item();
 		
 			ScanResult wiresult = wifiList.get(i);
-			if( wiresult.capabilities.length()>2){
+			if( wiresult.capabilities.replace("[ESS]", "").length()>2){
 				tli.setLocked(true);
 			}else
 				tli.setLocked(false);
@@ -435,8 +441,8 @@ public class Act03ChannelGraph extends Activity implements GestureDetector.OnGes
 	 * default row state; otherwise the row is shown when dontshow holds false.
 	 */
 	private void displayFilterMenu() {
-		dialog_show = true;
 		if(StaticTools.values.size()>0){
+			dialog_show = true;
 			final NetFilterAdapter nfa =new NetFilterAdapter(this);
 			final ArrayList<ValueSignal> originalItems = new ArrayList<ValueSignal>(StaticTools.values.size());
 			for( int i = 0 ; i < StaticTools.values.size(); i++ ){
@@ -523,6 +529,12 @@ public class Act03ChannelGraph extends Activity implements GestureDetector.OnGes
 								dialog.dismiss();
 							}
 
+						});
+						// Closing the dialog with the back key or a tap outside lets scans redraw again.
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface d) {
+								dialog_show = false;
+							}
 						});
 						dialog.show();
 					}catch(Exception e) {	

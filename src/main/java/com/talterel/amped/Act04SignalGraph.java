@@ -48,6 +48,8 @@ public class Act04SignalGraph extends Activity implements GestureDetector.OnGest
 	private WifiReceiver receiverWifi;
 	private boolean wifiEnabled = false;
 	private boolean threadRunning = true;
+	/** Counts the scan loops started; each loop runs only while it is the latest. */
+	private volatile int scanLoop = 0;
 	private List<ScanResult> wifiList;
 	List<List1Item> itemsList = new ArrayList<List1Item>();
 	private static final int secs = 1;
@@ -266,7 +268,9 @@ public class Act04SignalGraph extends Activity implements GestureDetector.OnGest
 		registerReceiver(receiverWifi, wifiFilter);
 
 		// Scan results cached earlier are drawn at once, so the graph is not empty while the first
-		// scan of this visit runs.
+		// scan of this visit runs. They go on a fresh list, as in the receiver, so a return does
+		// not add each network twice.
+		itemsList = new ArrayList<List1Item>();
 		if (StaticTools.latestWiFiResults != null) {
 			showResults(StaticTools.latestWiFiResults);
 		}
@@ -290,11 +294,13 @@ public class Act04SignalGraph extends Activity implements GestureDetector.OnGest
 		Log.i("", "Scan Started");
 		if (wifiEnabled == true) {
 			threadRunning = true;
+			final int loop = ++scanLoop;
 			Thread th = new Thread() {
 				public void run() {
-					// The loop checks only wifiEnabled, so it ends once onPause clears it. A
-					// thread already sleeping still sends one more startScan first.
-					while (wifiEnabled) {
+					// The loop ends once onPause clears wifiEnabled, or once a later startWiFi
+					// starts another loop. A thread already sleeping still sends one more
+					// startScan first.
+					while (wifiEnabled && loop == scanLoop) {
 						try {
 							Thread.sleep(1000L);
 						} catch (InterruptedException e) {
@@ -319,8 +325,9 @@ public class Act04SignalGraph extends Activity implements GestureDetector.OnGest
 			for (int i = 0; i < wifiList.size(); i++) {
 				List1Item tli = new List1Item();
 				ScanResult wiresult = wifiList.get(i);
-				// Any capabilities text longer than two characters marks the network as locked.
-				if (wiresult.capabilities.length() > 2) {
+				// Any capabilities text longer than two characters marks the network as locked,
+				// leaving out the [ESS] tag that open networks carry too.
+				if (wiresult.capabilities.replace("[ESS]", "").length() > 2) {
 					tli.setLocked(true);
 				} else {
 					tli.setLocked(false);

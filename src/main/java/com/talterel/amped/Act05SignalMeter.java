@@ -407,6 +407,17 @@ public class Act05SignalMeter extends Activity implements GestureDetector.OnGest
 		wifiEnabled = false;
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// The beep player made in onCreate belongs to this screen alone.
+		if (mp != null)
+		{
+			mp.release();
+		}
+	}
+
 	/** Called when the window focus changes */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus)
@@ -430,18 +441,19 @@ public class Act05SignalMeter extends Activity implements GestureDetector.OnGest
 	}
 	
 	/**
-	 * Starts the scan loop and the beep loop. Both stop only when wifiEnabled is set false, which
-	 * onPause and clickOnSelectNetwork do.
+	 * Starts the scan loop and the beep loop. Both stop when wifiEnabled is set false, which
+	 * onPause and clickOnSelectNetwork do, or when a later call starts the next pair.
 	 */
 	private void startWiFi()
 	{
 		if (wifiEnabled)
 		{
+			final int loop = ++loops;
 			new Thread()
 			{
 				public void run()
 				{
-					while (wifiEnabled)
+					while (wifiEnabled && loop == loops)
 					{
 						Log.i("Act05", "Thread startWiFi running");
 						mainWifi.startScan();
@@ -486,18 +498,19 @@ public class Act05SignalMeter extends Activity implements GestureDetector.OnGest
 	
 	/**
 	 * Each cycle plays the beep, shows the dark image for getTimeFromLevel(level) ms, then shows
-	 * the bright image for 300 ms. The loop ends only after wifiEnabled goes false, and it notices
-	 * that only between sleeps.
+	 * the bright image for 300 ms. The loop ends only after wifiEnabled goes false or startWiFi
+	 * starts the next loop, and it notices that only between sleeps.
 	 */
 	private void searchThread()
 	{
 		if (wifiEnabled)
 		{
+			final int loop = loops;
 			new Thread()
 			{
 				public void run()
 				{
-					while (wifiEnabled)
+					while (wifiEnabled && loop == loops)
 					{
 						if (soundEnabled)
 						{
@@ -977,6 +990,8 @@ public class Act05SignalMeter extends Activity implements GestureDetector.OnGest
 	private AlertDialog alertDialog;
 	
 	private boolean wifiEnabled = false;
+	/** Counts the loop pairs that startWiFi starts; each pair runs only while it is the latest. */
+	private volatile int loops = 0;
 
 	private TextView act5ssidmac;
 	

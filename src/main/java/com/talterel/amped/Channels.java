@@ -278,7 +278,8 @@ public class Channels extends Activity implements GestureDetector.OnGestureListe
 		WifiInfo wifiinfo = mainWifi.getConnectionInfo();
 		if (wifiinfo != null) {
 			List<WifiConfiguration> wifis = mainWifi.getConfiguredNetworks(); 
-			for (WifiConfiguration conn : wifis){
+			// The list is null while Wi-Fi is off; no saved network matches then.
+			for (WifiConfiguration conn : wifis != null ? wifis : Collections.<WifiConfiguration>emptyList()){
 				if(conn==null){
 					continue;
 				}

@@ -174,7 +174,8 @@ public class GraphView extends  View {
      canvas.drawRect(horstart+40,(border/2), 50+ width - (border/2), graphheight + (border/2) , textPaint);
      header_Paint.setColor(0xFFFFFFFF);
      // Rotating by -90 around (border, height/2) lets the axis title be drawn as ordinary text
-     // running bottom to top along the left edge.
+     // running bottom to top along the left edge. The restore below undoes it.
+     canvas.save();
      canvas.rotate(-90, border, (height/2 ) );
 	 header_Paint.setTextSize(22);
 	 String str = "Signal Strength (dBm)";
@@ -266,8 +267,9 @@ public class GraphView extends  View {
                         	show = Act03ChannelGraph.dontshow.get(values.get(i).name);
                         if(!show)
                         {
-                        // Bars are drawn only while the shared color list is non-empty.
-                        if (StaticTools.colors.size()>0)
+                        // A bar without a color is drawn only while the shared color list can give
+                        // it one; a bar that has its color is always drawn.
+                        if (StaticTools.colors.size()>0 || values.get(i).color != 0)
          				{
                         	//if the value has no color yet, take the next one from the color list.
 
@@ -325,7 +327,6 @@ public class GraphView extends  View {
 	     		     		paint.setTextSize(15);
 	     		     	else
 	     				paint.setTextSize(18);
-         			   	paint.setTextSize(18);
          				
          				// The name anchor shifts left as the channel grows. Channels 1 to 3 centre
          				// on the bar's right edge, 4 to 7 on x + 40, and higher channels on x. The
@@ -365,8 +366,9 @@ public class GraphView extends  View {
      	         		if (i > 0) {     	         		
      	         			// The segment start is placed at channel - 1, not at the previous
      	         			// value's channel. The line only connects neighbours when values
-     	         			// arrive in consecutive channel order.
-     	         			canvas.drawLine((values.get(i).channel - 1) * colwidth + (horstart + 1) + halfcol,border - lasth +graphheight,values.get(i).channel * colwidth + (horstart + 1) +halfcol, border - h  +graphheight, paint);
+     	         			// arrive in consecutive channel order. Points sit under the channel
+     	         			// labels, which are drawn at 40 + x.
+     	         			canvas.drawLine(40 + x - (graphwidth/hors),border - lasth +graphheight,40 + x, border - h  +graphheight, paint);
      	         		} 
      	                	
      	         		lasth = h;

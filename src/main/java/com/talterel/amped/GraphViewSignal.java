@@ -119,6 +119,7 @@ public class GraphViewSignal extends View {
 				graphheight + (border / 2), bgPaint);
 		
 		header_Paint.setColor(0xFFFFFFFF);
+		canvas.save();
 		canvas.rotate(-90, border, (height / 2));
 		header_Paint.setTextSize(22);
 		String str = "Signal Strength (dBm)";

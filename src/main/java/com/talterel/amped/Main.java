@@ -72,6 +72,8 @@ public class Main extends ListActivity implements GestureDetector.OnGestureListe
     private TextView seg5;
 
     private boolean threadRunning;
+    /** Counts the scan loops started; each loop runs only while it is the latest. */
+    private volatile int scanLoop = 0;
     private WifiManager mainWifi;
     private WifiReceiver receiverWifi;
     ItemAdapter tlia;
@@ -113,12 +115,12 @@ public class Main extends ListActivity implements GestureDetector.OnGestureListe
     };
 
     /**
-     * Compares the dBm text character by character, ignoring case. For example, "-45 dBm" sorts
-     * before "-70 dBm" because '4' comes before '7'.
+     * Compares the dBm numbers, strongest first. For example, "-45 dBm" sorts before "-70 dBm" and
+     * "-100 dBm".
      */
     final Comparator<List1Item> comperatorSIGNAL = new Comparator<List1Item>() {
         public int compare(List1Item object1, List1Item object2) {
-            return object1.getDbm().compareToIgnoreCase(object2.getDbm());
+            return Integer.valueOf(object2.getDbm().replace(" dBm", "")).compareTo(Integer.valueOf(object1.getDbm().replace(" dBm", "")));
         }
     };
 
@@ -363,7 +365,12 @@ public class Main extends ListActivity implements GestureDetector.OnGestureListe
         // it runs only while the checkbox is checked.
         if (wifiEnabled == false)
             showEnableWiFiDialog();
-        else
+        else if (!checkBox.isChecked() && settings.getBoolean("checked", true)) {
+            // onPause unchecked the box to end the loop. Checking it again, as the user left it,
+            // starts a new loop through the listener, and the old one ends when it wakes.
+            threadRunning = false;
+            checkBox.setChecked(true);
+        } else
             startWiFi();
 
         try {
@@ -471,6 +478,7 @@ public class Main extends ListActivity implements GestureDetector.OnGestureListe
 
         if (wifiEnabled) {
             threadRunning = true;
+            final int loop = ++scanLoop;
             final Thread th = new Thread() {
                 public void run() {
 
@@ -479,8 +487,8 @@ public class Main extends ListActivity implements GestureDetector.OnGestureListe
 
                     // Runs on a worker thread and stops once the checkbox is unchecked. onPause,
                     // the scan button and the sort menu all uncheck it, so the loop ends after its
-                    // current sleep.
-                    while (checkBox.isChecked()) {
+                    // current sleep. It also ends there once a later startWiFi starts a new loop.
+                    while (checkBox.isChecked() && loop == scanLoop) {
                         Log.i("Main", "Thread startWiFi running");
                         // Get the refresh rate
                         try {
@@ -510,14 +518,15 @@ public class Main extends ListActivity implements GestureDetector.OnGestureListe
                         }
                         // Checked again after the sleep so that unchecking during the wait stops
                         // the loop without one more scan.
-                        if (!checkBox.isChecked())
+                        if (!checkBox.isChecked() || loop != scanLoop)
                             break;
                         mainWifi.startScan();
                     }
-                    // Cleared only when the loop ends. The checkbox listener refuses a new check
-                    // while this is true, so a second loop never starts while one is still
-                    // sleeping.
-                    threadRunning = false;
+                    // Cleared only when the latest loop ends. The checkbox listener refuses a new
+                    // check while this is true, so the user cannot start a second loop while one
+                    // is still sleeping; onResume clears it, and its new loop ends the old one.
+                    if (loop == scanLoop)
+                        threadRunning = false;
                 }
             };
             th.start();
@@ -689,8 +698,9 @@ public class Main extends ListActivity implements GestureDetector.OnGestureListe
 
             if (!found) {
 
-                // Any capabilities string longer than 2 characters marks the network as locked.
-                if (!(wiresult.capabilities.length() > 2)) {
+                // Any capabilities string longer than 2 characters marks the network as locked,
+                // leaving out the [ESS] tag that open networks carry too.
+                if (!(wiresult.capabilities.replace("[ESS]", "").length() > 2)) {
                     tli.setLocked(false);
                 } else {
                     tli.setLocked(true);

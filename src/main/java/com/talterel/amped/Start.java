@@ -129,4 +129,10 @@ public class Start extends Activity {
 
 
     }
+
+    /** Leaving the splash drops the pending start of Main; onResume posts it again. */
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -50,6 +50,7 @@ public abstract class AppTestBase {
         StaticTools.latestWiFiResults = new ArrayList<ScanResult>();
         StaticTools.colors.clear();
         Act03ChannelGraph.dontshow = new HashMap<String, Boolean>();
+        Act03ChannelGraph.dialog_show = false;
         Arrays.fill(Channels.channels, 0);
         Arrays.fill(Main.frequencies, null);
         setStatic(Main.class, "SORTSELECTION", 0);
@@ -101,6 +102,19 @@ public abstract class AppTestBase {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             idle();
         }
+    }
+
+    /** How many of the screen's own loop threads are alive. */
+    protected static long loops(Activity screen) {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> {
+            try {
+                Field outer = thread.getClass().getDeclaredField("this$0");
+                outer.setAccessible(true);
+                return outer.get(thread) == screen;
+            } catch (ReflectiveOperationException notTheScreens) {
+                return false;
+            }
+        }).count();
     }
 
     protected <T extends Activity> T open(Class<T> screen) {

@@ -1,6 +1,7 @@
 package com.talterel.amped;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,7 +57,8 @@ public class ChannelsTest extends AppTestBase {
     @Test
     public void returningToTheScreenDoesNotCountTheLastScanTwice() {
         Channels channels = channelsAfterAScan();
-        opened.get(0).pause().resume();
+        WifiRadio.scan(java.util.List.of()); // the counts come from the cached scan alone
+        opened.get(1).pause().resume();
         idle();
         assertEquals("2", cell(channels, 5, R.id.rating_number));
         assertEquals("2", text(channels, R.id.rating_number));
@@ -79,11 +81,17 @@ public class ChannelsTest extends AppTestBase {
     }
 
     @Test
-    public void notConnectedLeavesTheRatingEmpty() {
+    public void notConnectedOrWifiOffLeavesTheRatingEmpty() {
         open(Main.class);
         Channels channels = open(Channels.class);
         scan(ap("Two", "[ESS]", -60, 2417));
         assertEquals("Not Connected", text(channels, R.id.ssid_name));
         assertEquals("", text(channels, R.id.rating_number));
+
+        WifiRadio.connect("Home");
+        WifiRadio.wifiManager().setWifiEnabled(false); // the saved networks are not listed then
+        Channels off = open(Channels.class);
+        assertEquals("Not Connected", text(off, R.id.ssid_name));
+        assertEquals("WiFi is disabled. Do you want to enable it?", shadowOf(latestAlert()).getMessage());
     }
 }

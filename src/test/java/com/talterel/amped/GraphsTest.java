@@ -10,8 +10,11 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.net.wifi.ScanResult;
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import host.WifiRadio;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -31,12 +34,6 @@ public class GraphsTest extends AppTestBase {
             super(Bitmap.createBitmap(480, 700, Bitmap.Config.ARGB_8888));
         }
 
-        /** Views draw on the hardware canvas, as the manifest asks. */
-        @Override
-        public boolean isHardwareAccelerated() {
-            return true;
-        }
-
         @Override
         public void drawText(String text, float x, float y, Paint paint) {
             texts.add(text);
@@ -45,8 +42,6 @@ public class GraphsTest extends AppTestBase {
 
     private static Recorder draw(Activity screen) {
         Recorder canvas = new Recorder();
-        // the platform sets this at the app's start from its target; Robolectric leaves it out
-        android.graphics.Compatibility.setTargetSdkVersion(screen.getApplicationInfo().targetSdkVersion);
         ((ViewGroup) screen.findViewById(R.id.view)).getChildAt(0).draw(canvas);
         return canvas;
     }
@@ -100,6 +95,57 @@ public class GraphsTest extends AppTestBase {
         menu(graph, 2, -1);
         filterButton(R.id.netfilterb2); // show all
         assertTrue(draw(graph).texts.contains("Bravo"));
+    }
+
+    @Test
+    public void barsThatHaveAColourStayWhenTheColourListRunsOut() {
+        open(Main.class);
+        Act03ChannelGraph graph = open(Act03ChannelGraph.class);
+        ScanResult[] many = new ScanResult[30];
+        for (int i = 0; i < many.length; i++)
+            many[i] = ap("Net" + i, "[ESS]", -50 - i, 2412 + 5 * (i % 11));
+        scan(many);
+        draw(graph); // the 30 networks take the 30 colours
+        assertTrue(draw(graph).texts.containsAll(List.of("Net0", "Net29")));
+    }
+
+    @Test
+    public void theGraphRedrawsAfterTheFilterIsRefusedOrClosedWithBack() {
+        open(Main.class);
+        Act03ChannelGraph graph = open(Act03ChannelGraph.class);
+        menu(graph, 2, -1); // Filter before any scan: "Please wait and try again..."
+        scan(ap("Alpha", "[ESS]", -50, 2412));
+        assertTrue(draw(graph).texts.contains("Alpha"));
+
+        menu(graph, 2, -1);
+        ShadowDialog.getLatestDialog().cancel(); // the back key
+        idle();
+        scan(ap("Alpha", "[ESS]", -50, 2412), ap("Bravo", "[WEP]", -70, 2437));
+        assertTrue(draw(graph).texts.contains("Bravo"));
+    }
+
+    @Test
+    public void returningToAGraphKeepsOneScanLoopAndListsEachNetworkOnce() {
+        open(Main.class);
+        Act03ChannelGraph channels = open(Act03ChannelGraph.class);
+        scan(ap("Alpha", "[ESS]", -50, 2412), ap("Bravo", "[ESS]", -75, 2437));
+        WifiRadio.scan(new ArrayList<ScanResult>()); // no new scan replaces the cached one
+        opened.get(1).pause().resume();
+        idle();
+        assertEquals(2, StaticTools.values.size());
+        waitFor(() -> loops(channels) == 1);
+        assertEquals(1, loops(channels));
+        opened.get(1).pause();
+
+        Act04SignalGraph signals = open(Act04SignalGraph.class);
+        scan(ap("Alpha", "[ESS]", -50, 2412), ap("Bravo", "[ESS]", -75, 2437));
+        opened.get(2).pause().resume();
+        idle();
+        for (ValueSignal history : StaticTools.valuesSignals)
+            assertEquals(StaticTools.timeline + 1, history.signals.size());
+        assertTrue(draw(signals).texts.contains("-100")); // the software canvas draws it whole
+        waitFor(() -> loops(signals) == 1);
+        assertEquals(1, loops(signals));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.talterel.amped;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 1 to 5: the start, the scan list, scan control, Main's sort and connect. */
@@ -60,6 +63,22 @@ public class MainTest extends AppTestBase {
         assertEquals("-48 dBm", text(row(list, 1), R.id.itemdbm));
         assertEquals("100%", text(row(list, 1), R.id.itempercentage));
         assertTrue(text(row(list, 1), R.id.itemmac).startsWith("Ch: 6 "));
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensTheScannerOnlyOnReturn() {
+        ActivityController<Start> splash = Robolectric.buildActivity(Start.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        splash.pause();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(nextStarted(splash.get()));
+
+        splash.resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        splash.pause().resume(); // back within the two seconds again
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(Main.class.getName(), nextStarted(splash.get()).getComponent().getClassName());
+        assertNull(nextStarted(splash.get()));
     }
 
     @Test
@@ -132,5 +151,18 @@ public class MainTest extends AppTestBase {
         assertEquals(1, again.getListView().getAdapter().getCount());
         assertEquals("Solo", text(row(again.getListView(), 0), R.id.itemssid));
         assertTrue(again.getSharedPreferences("Main1", Context.MODE_PRIVATE).contains("REFRESHSECONDS"));
+    }
+
+    @Test
+    public void returningToTheScannerKeepsAutoScanOnWithOneLoop() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Main1", Context.MODE_PRIVATE).edit()
+                .putString("REFRESHSECONDS", "1").commit();
+        Main main = scanner();
+        assertEquals(1, loops(main));
+        opened.get(0).pause().resume(); // back while the loop still sleeps
+        idle();
+        assertTrue(((CheckBox) main.findViewById(R.id.checkbox)).isChecked());
+        waitFor(() -> loops(main) == 1);
+        assertEquals(1, loops(main));
     }
 }

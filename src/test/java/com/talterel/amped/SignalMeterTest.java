@@ -55,6 +55,8 @@ public class SignalMeterTest extends AppTestBase {
         idle();
         scan(ap("Home", "[ESS]", -70, 2437), ap("Other", "[ESS]", -58, 2412));
         assertEquals("-58 dBm", text(meter, R.id.act5dbm));
+        waitFor(() -> loops(meter) == 2); // the loops from before the choice end when they wake
+        assertEquals(2, loops(meter)); // one scan loop, one beep loop
     }
 
     @Test
@@ -108,6 +110,7 @@ public class SignalMeterTest extends AppTestBase {
         meter.findViewById(R.id.act5soundcheck).performClick();
         opened.get(1).pause().stop().destroy();
         opened.remove(1);
+        assertEquals(State.END, shadowOf(loud).getState()); // released with its screen
         MediaPlayer quiet = player(open(Act05SignalMeter.class));
         Thread.sleep(1000);
         idle();

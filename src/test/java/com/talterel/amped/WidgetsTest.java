@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
+import android.app.Service;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -25,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 /** Jobs 10, 11 and 12: the widget settings and the small and large widgets. */
@@ -130,5 +133,36 @@ public class WidgetsTest extends AppTestBase {
         assertEquals("Home", text(view(id), R.id.ssid_name));
         assertEquals("-64dBi", text(view(id), R.id.signal_dbi));
         assertEquals("92%", text(view(id), R.id.signal_percent));
+    }
+
+    /** Runs one widget update and tells whether the service ended itself. */
+    private static boolean updateStops(Class<? extends Service> update, Runnable meanwhile) {
+        ServiceController<? extends Service> service = Robolectric.buildService(update).create().startCommand(0, 1);
+        meanwhile.run();
+        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+        return shadowOf(service.get()).isStoppedBySelf();
+    }
+
+    @Test
+    public void anUpdateThatCannotMeasureEndsAsNotConnected() {
+        WifiRadio.connect("Home");
+        int small = widget(WidgetSmall.class, R.layout.widget_small);
+        int large = widget(WidgetLarge.class, R.layout.widget_large);
+        for (Class<? extends Service> update : List.of(UpdateService.class, UpdateServiceLarge.class)) {
+            WifiRadio.scan(List.of()); // nothing answers the scan
+            shadowOf(WifiRadio.wifiManager()).setStartScanSucceeds(false); // a refused scan
+            assertTrue(updateStops(update, () -> { }));
+
+            shadowOf(WifiRadio.wifiManager()).setStartScanSucceeds(true); // a scan with no result list
+            WifiRadio.scan(null);
+            assertTrue(updateStops(update, () -> app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))));
+
+            WifiRadio.wifiManager().setWifiEnabled(false); // no saved networks are listed
+            assertTrue(updateStops(update, () -> { }));
+            WifiRadio.wifiManager().setWifiEnabled(true);
+            idle();
+            assertEquals(R.id.notconnected_layout, visible(view(small)));
+            assertEquals(R.id.notconnected_layout, visible(view(large)));
+        }
     }
 }

@@ -16,6 +16,7 @@ import android.util.Log;
 import com.talterel.amped.PrefsAmbed;
 import com.talterel.amped.StaticTools;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 
@@ -70,8 +71,10 @@ public class UpdateService extends Service {
 			WifiInfo wifiinfo = mainWifi.getConnectionInfo();
 			if (wifiinfo != null) {
 
-				//find the configured network we are connected to
-				for (WifiConfiguration conn : mainWifi.getConfiguredNetworks()) {
+				//find the configured network we are connected to; the list is null while Wi-Fi is
+				//off, and then none matches
+				List<WifiConfiguration> configured = mainWifi.getConfiguredNetworks();
+				for (WifiConfiguration conn : configured != null ? configured : Collections.<WifiConfiguration>emptyList()) {
 					if (conn != null) {
 						// Quotes are stripped from the configured SSID before comparing. The first
 						// configuration that matches becomes activeConfig.
@@ -125,6 +128,7 @@ public class UpdateService extends Service {
 	   public void onDestroy() 
 	   {
 	   super.onDestroy();
+	   timer.cancel();
 	   StaticTools.Log(TAG, "Service destroying");
        if (receiverWifi != null)
            unregisterReceiver(receiverWifi);
@@ -187,6 +191,9 @@ public class UpdateService extends Service {
 
 						PrefsAmbed.setSbi("--");		
 					}
+				} else if (activeConfig != null) {
+					// A scan without a result list ends the wait in checkDbi with no reading.
+					PrefsAmbed.setSbi("--");
 				}
 			}
 		}
@@ -222,6 +229,9 @@ public class UpdateService extends Service {
 			// it.
 			PrefsAmbed.setSbi("");
 			PrefsAmbed.setConnected_name("");
+			// A refused scan sends no results, so nothing would end the wait.
+			if (!startscan)
+				PrefsAmbed.setSbi("--");
 		}
 
 		// This is called when doInBackground() is finished

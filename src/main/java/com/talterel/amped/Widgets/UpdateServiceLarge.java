@@ -16,6 +16,7 @@ import android.util.Log;
 import com.talterel.amped.PrefsAmbed;
 import com.talterel.amped.StaticTools;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 
@@ -68,8 +69,10 @@ public class UpdateServiceLarge extends Service {
 			WifiInfo wifiinfo = mainWifi.getConnectionInfo();
 			if (wifiinfo != null) {
 
-				//find the configured network we are connected to
-				for (WifiConfiguration conn : mainWifi.getConfiguredNetworks()) {
+				//find the configured network we are connected to; the list is null while Wi-Fi is
+				//off, and then none matches
+				List<WifiConfiguration> configured = mainWifi.getConfiguredNetworks();
+				for (WifiConfiguration conn : configured != null ? configured : Collections.<WifiConfiguration>emptyList()) {
 					if (conn != null) {
 						// The configured SSID is compared with its quotes removed. The first match
 						// becomes activeConfig.
@@ -123,6 +126,7 @@ public class UpdateServiceLarge extends Service {
 	   public void onDestroy() 
 	   {
 	   super.onDestroy();
+	   timer.cancel();
 	   StaticTools.Log(TAG, "Service destroying");
         if (receiverWifi != null)
             unregisterReceiver(receiverWifi);
@@ -190,6 +194,9 @@ public class UpdateServiceLarge extends Service {
 
 						PrefsAmbed.setSbi("--");		
 					}
+				} else if (activeConfig != null) {
+					// A scan without a result list ends the wait in checkDbi with no reading.
+					PrefsAmbed.setSbi("--");
 				}
 			}
 		}
@@ -224,6 +231,9 @@ public class UpdateServiceLarge extends Service {
 			// This empty value is what doInBackground waits to see replaced.
 			PrefsAmbed.setSbi("");
 			PrefsAmbed.setConnected_name("");
+			// A refused scan sends no results, so nothing would end the wait.
+			if (!startscan)
+				PrefsAmbed.setSbi("--");
 
 		}
 

@@ -128,7 +128,7 @@ public class WidgetLarge extends AppWidgetProvider {
 			
 			
 			Intent intent_settings = new Intent(context, Act06Settings.class);
-			intent.putExtra("widget", "widget");
+			intent_settings.putExtra("widget", "widget");
 			PendingIntent settings = PendingIntent.getActivity(context, 0,
 					intent_settings, PendingIntent.FLAG_UPDATE_CURRENT);
 			remoteViews.setOnClickPendingIntent(R.id.main,
@@ -149,7 +149,8 @@ public class WidgetLarge extends AppWidgetProvider {
 		PrefsAmbed.init(context);
 	    
 		final String action = intent.getAction();
-		// Deletion is routed to onDeleted, which cancels the update alarm.
+		// Deletion is routed to onDeleted; the update alarm is cancelled in onDisabled, after the
+		// last one.
 		if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
 			final int appWidgetId = intent.getExtras().getInt(
 					AppWidgetManager.EXTRA_APPWIDGET_ID,
@@ -202,7 +203,7 @@ public class WidgetLarge extends AppWidgetProvider {
 	              
 				
 			Intent intent_settings = new Intent(context, Act06Settings.class);
-			intent.putExtra("widget", "widget");
+			intent_settings.putExtra("widget", "widget");
 			PendingIntent settings = PendingIntent.getActivity(context, 0,
 					intent_settings, 0);
 			views.setOnClickPendingIntent(R.id.main,
@@ -249,7 +250,7 @@ public class WidgetLarge extends AppWidgetProvider {
 				
 				
 				Intent intent_settings = new Intent(context, Act06Settings.class);
-				intent.putExtra("widget", "widget");
+				intent_settings.putExtra("widget", "widget");
 				PendingIntent settings = PendingIntent.getActivity(context, 0,
 						intent_settings, 0);
 				views.setOnClickPendingIntent(R.id.main,
@@ -322,7 +323,7 @@ public class WidgetLarge extends AppWidgetProvider {
 					}
 
 					Intent intent_settings = new Intent(context, Act06Settings.class);
-					intent.putExtra("widget", "widget");
+					intent_settings.putExtra("widget", "widget");
 					PendingIntent settings = PendingIntent.getActivity(context, 0,
 							intent_settings, 0);
 					views.setOnClickPendingIntent(R.id.main, settings);
@@ -354,7 +355,7 @@ public class WidgetLarge extends AppWidgetProvider {
 
 
 					Intent intent_settings = new Intent(context, Act06Settings.class);
-					intent.putExtra("widget", "widget");
+					intent_settings.putExtra("widget", "widget");
 					PendingIntent settings = PendingIntent.getActivity(context, 0,
 							intent_settings,
 							PendingIntent.FLAG_UPDATE_CURRENT);
@@ -374,10 +375,11 @@ public class WidgetLarge extends AppWidgetProvider {
 	}
 
 	/**
-	 * Stops the periodic update alarm, using the same matching rule as the SETTINGS branch.
+	 * Runs when the last large widget is removed, so the update alarm that all of them share
+	 * stops here. It uses the same matching rule as the SETTINGS branch.
 	 */
 	@Override
-	public void onDeleted(Context context, int[] appWidgetIds) {
+	public void onDisabled(Context context) {
 
 		m = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		if (service == null) {
@@ -386,7 +388,7 @@ public class WidgetLarge extends AppWidgetProvider {
 		}
 		m.cancel(service);
 
-		super.onDeleted(context, appWidgetIds);
+		super.onDisabled(context);
 	}
 
 }

@@ -62,7 +62,7 @@ public class WidgetSmall extends AppWidgetProvider
 	        }
 	        // Create an onClick listener to open the settings activity once the widget has been clicked
 			Intent intent_settings = new Intent(context, Act06Settings.class);
-            intent.putExtra("widget", "widget");
+            intent_settings.putExtra("widget", "widget");
 			PendingIntent settings = PendingIntent.getActivity(context, 0, intent_settings, PendingIntent.FLAG_UPDATE_CURRENT);
 		    remoteViews.setOnClickPendingIntent(R.id.main, settings);
 			// The start time is truncated to the top of the current hour, which is usually in the
@@ -123,7 +123,7 @@ public class WidgetSmall extends AppWidgetProvider
                  }
                  // Create an onClick listener to open the settings activity once the widget has been clicked
      			 Intent intent_settings = new Intent(context, Act06Settings.class);
-            	 intent.putExtra("widget", "widget");
+            	 intent_settings.putExtra("widget", "widget");
      			 PendingIntent settings = PendingIntent.getActivity(context, 0, intent_settings, PendingIntent.FLAG_UPDATE_CURRENT);
      			 views.setOnClickPendingIntent(R.id.main, settings);
     		     appWidgetManager.updateAppWidget(appWidgetId, views);
@@ -154,7 +154,7 @@ public class WidgetSmall extends AppWidgetProvider
                  
                  // Create an onClick listener to open the settings activity once the widget has been clicked
      			 Intent intent_settings = new Intent(context, Act06Settings.class);
-            	 intent.putExtra("widget", "widget");
+            	 intent_settings.putExtra("widget", "widget");
      			 PendingIntent settings = PendingIntent.getActivity(context, 0, intent_settings, PendingIntent.FLAG_UPDATE_CURRENT);
      			 views.setOnClickPendingIntent(R.id.main, settings);
     		     appWidgetManager.updateAppWidget(appWidgetId, views);
@@ -198,7 +198,7 @@ public class WidgetSmall extends AppWidgetProvider
 					 }
 			         // Create an onClick listener to open the settings activity once the widget has been clicked
 					 Intent intent_settings = new Intent(context, Act06Settings.class);
-		             intent.putExtra("widget", "widget");
+		             intent_settings.putExtra("widget", "widget");
 					 PendingIntent settings = PendingIntent.getActivity(context, 0, intent_settings, PendingIntent.FLAG_UPDATE_CURRENT);
 				     views.setOnClickPendingIntent(R.id.main, settings);
 					 alarmManager.setRepeating(AlarmManager.RTC, TIME.getTime().getTime(),PrefsAmbed.getUpdateSecs() * 1000, service);
@@ -219,7 +219,7 @@ public class WidgetSmall extends AppWidgetProvider
 				    
 		              // Create an onClick listener to open the settings activity once the widget has been clicked
 		     		  Intent intent_settings = new Intent(context, Act06Settings.class);
-		            	 intent.putExtra("widget", "widget");
+		            	 intent_settings.putExtra("widget", "widget");
 		     		  PendingIntent settings = PendingIntent.getActivity(context, 0, intent_settings, PendingIntent.FLAG_UPDATE_CURRENT);
 		     		  views.setOnClickPendingIntent(R.id.main, settings);
                  }
