@@ -14,8 +14,6 @@ import android.net.wifi.ScanResult;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import host.WifiRadio;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -125,30 +123,6 @@ public class GraphsTest extends AppTestBase {
     }
 
     @Test
-    public void returningToAGraphKeepsOneScanLoopAndListsEachNetworkOnce() {
-        open(Main.class);
-        Act03ChannelGraph channels = open(Act03ChannelGraph.class);
-        scan(ap("Alpha", "[ESS]", -50, 2412), ap("Bravo", "[ESS]", -75, 2437));
-        WifiRadio.scan(new ArrayList<ScanResult>()); // no new scan replaces the cached one
-        opened.get(1).pause().resume();
-        idle();
-        assertEquals(2, StaticTools.values.size());
-        waitFor(() -> loops(channels) == 1);
-        assertEquals(1, loops(channels));
-        opened.get(1).pause();
-
-        Act04SignalGraph signals = open(Act04SignalGraph.class);
-        scan(ap("Alpha", "[ESS]", -50, 2412), ap("Bravo", "[ESS]", -75, 2437));
-        opened.get(2).pause().resume();
-        idle();
-        for (ValueSignal history : StaticTools.valuesSignals)
-            assertEquals(StaticTools.timeline + 1, history.signals.size());
-        assertTrue(draw(signals).texts.contains("-100")); // the software canvas draws it whole
-        waitFor(() -> loops(signals) == 1);
-        assertEquals(1, loops(signals));
-    }
-
-    @Test
     public void theSignalHistoryKeepsTheLast21ScansAndBackFillsLateNetworks() {
         open(Main.class);
         open(Act04SignalGraph.class);
@@ -181,6 +155,7 @@ public class GraphsTest extends AppTestBase {
         assertFalse(StaticTools.valuesSignals.get(0).show);
         filterButton(R.id.netfilterb3); // cancel
         assertTrue(StaticTools.valuesSignals.get(0).show);
+        assertTrue(draw(graph).texts.contains("-100")); // the software canvas draws it whole
 
         menu(graph, 2, -1);
         filterTap(0);

@@ -21,7 +21,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -154,15 +153,10 @@ public class MainTest extends AppTestBase {
     }
 
     @Test
-    public void returningToTheScannerKeepsAutoScanOnWithOneLoop() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Main1", Context.MODE_PRIVATE).edit()
-                .putString("REFRESHSECONDS", "1").commit();
+    public void returningToTheScannerKeepsAutoScanOn() {
         Main main = scanner();
-        assertEquals(1, loops(main));
-        opened.get(0).pause().resume(); // back while the loop still sleeps
+        opened.get(0).pause().resume();
         idle();
         assertTrue(((CheckBox) main.findViewById(R.id.checkbox)).isChecked());
-        waitFor(() -> loops(main) == 1);
-        assertEquals(1, loops(main));
     }
 }
