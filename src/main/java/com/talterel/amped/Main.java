@@ -76,7 +76,7 @@ public class Main extends ListActivity implements GestureDetector.OnGestureListe
     private volatile int scanLoop = 0;
     private WifiManager mainWifi;
     private WifiReceiver receiverWifi;
-    ItemAdapter tlia;
+    ItemAdapter itemAdapter;
 
     MenuItem menuu;
     MenuItem sort;
@@ -289,7 +289,7 @@ public class Main extends ListActivity implements GestureDetector.OnGestureListe
                                                                          // exit
         refreshSeconds.setKeyListener(new DigitsKeyListener(false, true));
         mainWifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-        tlia = new ItemAdapter(this);
+        itemAdapter = new ItemAdapter(this);
         itemsList.clear();
         sb = new StringBuilder();
         updateGUI();
@@ -466,8 +466,8 @@ public class Main extends ListActivity implements GestureDetector.OnGestureListe
     private void updateGUI() {
         runOnUiThread(new Runnable() {
             public void run() {
-                tlia.setListItems(itemsList);
-                setListAdapter(tlia);
+                itemAdapter.setListItems(itemsList);
+                setListAdapter(itemAdapter);
             }
         });
     }

@@ -42,7 +42,7 @@ public class PrefsAmbed {
     /**
      * Every setter commits at once, writing to disk before returning.
      */
-    public static void setSbi(String widget_dbi_)
+    public static void setDbi(String widget_dbi_)
     {
         editor.putString(widget_dbi, widget_dbi_);
         editor.commit();
@@ -81,7 +81,7 @@ public class PrefsAmbed {
     }
 
 
-    public static void setUpdasteSecs(int updatesecs_)
+    public static void setUpdateSecs(int updatesecs_)
     {
         editor.putInt(UPDATESECS, updatesecs_);
         editor.commit();

@@ -182,18 +182,18 @@ public class UpdateService extends Service {
 						String repl =  String.valueOf(temp.level);
 						
 						// Any non-empty value ends the wait in checkDbi.doInBackground.
-						PrefsAmbed.setSbi(repl);
+						PrefsAmbed.setDbi(repl);
 						
 						PrefsAmbed.setConnected_name(activeConfig.SSID.replaceAll("\"",""));
 						
 						Log.i("WIdget",repl);
 					} else {
 
-						PrefsAmbed.setSbi("--");		
+						PrefsAmbed.setDbi("--");		
 					}
 				} else if (activeConfig != null) {
 					// A scan without a result list ends the wait in checkDbi with no reading.
-					PrefsAmbed.setSbi("--");
+					PrefsAmbed.setDbi("--");
 				}
 			}
 		}
@@ -227,11 +227,11 @@ public class UpdateService extends Service {
 	    	
 			// The empty value is the state doInBackground waits on, so the receiver must replace
 			// it.
-			PrefsAmbed.setSbi("");
+			PrefsAmbed.setDbi("");
 			PrefsAmbed.setConnected_name("");
 			// A refused scan sends no results, so nothing would end the wait.
 			if (!startscan)
-				PrefsAmbed.setSbi("--");
+				PrefsAmbed.setDbi("--");
 		}
 
 		// This is called when doInBackground() is finished

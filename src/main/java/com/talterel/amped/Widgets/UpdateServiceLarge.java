@@ -185,18 +185,18 @@ public class UpdateServiceLarge extends Service {
 						String repl =  String.valueOf(temp.level);
 						
 						// Writing a non-empty value releases the loop in checkDbi.doInBackground.
-						PrefsAmbed.setSbi(repl);
+						PrefsAmbed.setDbi(repl);
 						
 						PrefsAmbed.setConnected_name(activeConfig.SSID.replaceAll("\"",""));
 						
 						StaticTools.Log("WIdget",repl);
 					} else {
 
-						PrefsAmbed.setSbi("--");		
+						PrefsAmbed.setDbi("--");		
 					}
 				} else if (activeConfig != null) {
 					// A scan without a result list ends the wait in checkDbi with no reading.
-					PrefsAmbed.setSbi("--");
+					PrefsAmbed.setDbi("--");
 				}
 			}
 		}
@@ -229,11 +229,11 @@ public class UpdateServiceLarge extends Service {
 	    	StaticTools.Log("STATUX SCAN","---> " + startscan);
 	    	
 			// This empty value is what doInBackground waits to see replaced.
-			PrefsAmbed.setSbi("");
+			PrefsAmbed.setDbi("");
 			PrefsAmbed.setConnected_name("");
 			// A refused scan sends no results, so nothing would end the wait.
 			if (!startscan)
-				PrefsAmbed.setSbi("--");
+				PrefsAmbed.setDbi("--");
 
 		}
 

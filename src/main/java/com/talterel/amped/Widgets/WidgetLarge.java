@@ -33,7 +33,7 @@ public class WidgetLarge extends AppWidgetProvider {
 	public static String MY_UPDATE = "com.talterel.amped.MY_UPDATE";
 	public static String SETTINGS = "com.talterel.amped.SETTINGS";
 
-	AlarmManager m;
+	AlarmManager alarmManager;
 
 	String level = "--";
 	WifiConfiguration activeConfig = null;
@@ -100,7 +100,7 @@ public class WidgetLarge extends AppWidgetProvider {
 					R.layout.widget_large);
 
 
-			m = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 			// The first trigger is the start of the current hour, which is usually already past,
 			// so the alarm fires at once.
@@ -122,7 +122,7 @@ public class WidgetLarge extends AppWidgetProvider {
 
 			// The interval is the update setting in seconds, multiplied by 1000 for milliseconds.
 			// Setting a repeating alarm with the same PendingIntent replaces the earlier schedule.
-			m.setRepeating(AlarmManager.RTC, TIME.getTime().getTime(),
+			alarmManager.setRepeating(AlarmManager.RTC, TIME.getTime().getTime(),
 					PrefsAmbed.getUpdateSecs() * 1000, service);
 
 			
@@ -289,7 +289,7 @@ public class WidgetLarge extends AppWidgetProvider {
 							View.GONE);
 
 					// cancel the running alarm before scheduling it again
-					m = (AlarmManager) context
+					alarmManager = (AlarmManager) context
 							.getSystemService(Context.ALARM_SERVICE);
 					// A PendingIntent for the same service and request code 0 matches the one the
 					// alarm holds. Cancelling a freshly built one therefore still removes the
@@ -304,9 +304,9 @@ public class WidgetLarge extends AppWidgetProvider {
 					}
 					// The alarm is cancelled and then set again, so a changed update interval
 					// takes effect.
-					m.cancel(service);
+					alarmManager.cancel(service);
 
-					m = (AlarmManager) context
+					alarmManager = (AlarmManager) context
 							.getSystemService(Context.ALARM_SERVICE);
 
 					Calendar TIME = Calendar.getInstance();
@@ -329,14 +329,14 @@ public class WidgetLarge extends AppWidgetProvider {
 					views.setOnClickPendingIntent(R.id.main, settings);
 					// The alarm restarts from the top of the current hour with the current update
 					// interval.
-					m.setRepeating( AlarmManager.RTC, TIME.getTime().getTime(),
+					alarmManager.setRepeating( AlarmManager.RTC, TIME.getTime().getTime(),
 							PrefsAmbed.getUpdateSecs() * 1000, service);
 
 				} else {
 
 					// When disabled, the periodic service is stopped and the widget shows the
 					// not-enabled layout.
-					m = (AlarmManager) context
+					alarmManager = (AlarmManager) context
 							.getSystemService(Context.ALARM_SERVICE);
 					if (service == null) {
 
@@ -346,7 +346,7 @@ public class WidgetLarge extends AppWidgetProvider {
 								intent_temp, 0);
 
 					}
-					m.cancel(service);
+					alarmManager.cancel(service);
 					views.setViewVisibility(R.id.connected_layout, View.GONE);
 					views.setViewVisibility(R.id.notenabled_layout,
 							View.VISIBLE);
@@ -381,12 +381,12 @@ public class WidgetLarge extends AppWidgetProvider {
 	@Override
 	public void onDisabled(Context context) {
 
-		m = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		if (service == null) {
 			Intent intent = new Intent(context, UpdateServiceLarge.class);
 			service = PendingIntent.getService(context, 0, intent, 0);
 		}
-		m.cancel(service);
+		alarmManager.cancel(service);
 
 		super.onDisabled(context);
 	}
