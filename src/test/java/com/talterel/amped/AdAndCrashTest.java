@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 14 and 15: the ad banner from the ad server, and crash reports. */
+/** The ad banner from the ad server, and crash reports. */
 public class AdAndCrashTest extends AppTestBase {
 
     private StandInServer servers;

@@ -10,7 +10,7 @@ import host.WifiRadio;
 
 import org.junit.Test;
 
-/** Job 6 and Channels' half of job 4: channel interference and its two sort orders. */
+/** Channel interference and its two sort orders. */
 public class ChannelsTest extends AppTestBase {
 
     /** Raw counts: channel 2 one network, channel 6 two, channel 11 one. */

@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7 and 8: the channel graph, the signal graph and their filters. */
+/** The channel graph, the signal graph and their filters. */
 public class GraphsTest extends AppTestBase {
 
     /** Keeps the names the channel graph writes over its bars. */

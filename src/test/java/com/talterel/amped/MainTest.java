@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 1 to 5: the start, the scan list, scan control, Main's sort and connect. */
+/** The start, the scan list, scan control, Main's sort and connect. */
 public class MainTest extends AppTestBase {
 
     private Main scanner() {

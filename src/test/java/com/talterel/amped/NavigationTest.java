@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13 and the start's layout choice: the Menu list, About, swipes and the tablet bar. */
+/** The Menu list, About, swipes and the start's layout choice for the tablet bar. */
 public class NavigationTest extends AppTestBase {
 
     private static final Class<?>[] SCREENS = {Main.class, Channels.class, Act03ChannelGraph.class,

@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
-/** Job 9: the signal meter. */
+/** The signal meter. */
 public class SignalMeterTest extends AppTestBase {
 
     private Act05SignalMeter meter() {

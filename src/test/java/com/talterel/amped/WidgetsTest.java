@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Jobs 10, 11 and 12: the widget settings and the small and large widgets. */
+/** The widget settings and the small and large widgets. */
 public class WidgetsTest extends AppTestBase {
 
     private static Context app() {
